@@ -76,11 +76,11 @@ object AdsProvider {
      */
     fun initNative(
         context: Context,
-        forNativeAdCallback: (NativeAd) -> Unit,
-        view: TemplateView,
-        loading: View
+        onDestroy: (NativeAd) -> Unit,
+        nativeTemplate: TemplateView,
+        nativeLoading: View
     ) {
-        mNativeAd = NativeAdPresenter(context, forNativeAdCallback, view, loading)
+        mNativeAd = NativeAdPresenter(context, onDestroy, nativeTemplate, nativeLoading)
         mNativeAd.loadNative(adRequest)
     }
 
@@ -108,8 +108,8 @@ object AdsProvider {
     /**
      * Only logs when no ad is loaded. It does not trigger a load.
      */
-    fun showInterstitial(activityContext: Activity) {
-        mInterstitialAd.showInter(activityContext)
+    fun showInterstitial(activity: Activity) {
+        mInterstitialAd.showInter(activity)
     }
 
 }

@@ -44,6 +44,7 @@ class RewardedAdPresenter {
             Log.d("ADS_REWARDED", "Ad was loaded.")
             rewAd = rewardedAd
             networkError = false
+            rewardedAd.fullScreenContentCallback = fullScreenContentCallback
         }
     }
 
@@ -71,7 +72,7 @@ class RewardedAdPresenter {
         // Loading is asynchronous. rewAd and networkError change later, in rewardedAdLoadCallback.
         RewardedAd.load(
             context,
-            "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+            AD_ID_REWARDED,
             adRequest,
             rewardedAdLoadCallback
         )

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK's native ad (see MobileAds.kt beside the parent folder).
+package com.google.android.gms.ads.nativead
+
+class NativeAd {
+    fun destroy() {}
+}
+
+class NativeAdOptions private constructor() {
+    class Builder {
+        fun build() = NativeAdOptions()
+    }
+}
