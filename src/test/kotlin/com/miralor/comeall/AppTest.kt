@@ -79,7 +79,10 @@ class AppTest : RobolectricTest() {
 
         AdsProvider.initAdView(app, AdSize(320, 50), container)
 
-        assertEquals(AD_ID_BANNER, (container.getChildAt(0) as AdView).adUnitId)
+        val adView = container.getChildAt(0) as AdView
+        assertEquals(AD_ID_BANNER, adView.adUnitId)
         assertEquals(View.VISIBLE, container.visibility)
+        idle()
+        assertEquals("Ad", adView.text)
     }
 }
