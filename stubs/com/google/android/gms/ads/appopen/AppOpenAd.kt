@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's app open ad (see MobileAds.kt beside the parent folder).
+// Stand-in for the Google Mobile Ads SDK's app open ad (see ../MobileAds.kt).
 package com.google.android.gms.ads.appopen
 
 import android.app.Activity

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's native ad (see MobileAds.kt beside the parent folder).
+// Stand-in for the Google Mobile Ads SDK's native ad (see ../MobileAds.kt).
 package com.google.android.gms.ads.nativead
 
 class NativeAd {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's rewarded ad (see MobileAds.kt beside the parent folder):
+// Stand-in for the Google Mobile Ads SDK's rewarded ad (see ../MobileAds.kt):
 // the reward is earned while the ad shows, before it is dismissed.
 package com.google.android.gms.ads.rewarded
 
