@@ -123,6 +123,8 @@ class DownloadTest : RobolectricTest() {
 
         assertEquals("Error", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("android:deleteDocument"), documents.calls)
+        assertEquals(View.GONE, activity.requireViewById<View>(R.id.loading_layout).visibility)
+        assertTrue(activity.requireViewById<View>(R.id.main_layout).isEnabled)
         assertTrue(notifications(activity).isEmpty())
     }
 }

@@ -185,6 +185,7 @@ class DownloadActivity : AppCompatActivity() {
             } catch (e: IOException) {
                 Log.e(TAG, "Failed to copy asset file: $fileUri", e)
                 Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show()
+                hideLoadingLayout()
                 // Removes the document the picker created, so a failed copy leaves no partial file
                 // behind.
                 deleteCreatedFile()
