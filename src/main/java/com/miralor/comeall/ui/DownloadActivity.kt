@@ -22,6 +22,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.miralor.comeall.R
 import com.miralor.comeall.databinding.ActivityDownloadBinding
 import com.miralor.comeall.providers.ads.AdsProvider
+import com.miralor.comeall.providers.ads.TAG_REWARDED
 import java.io.IOException
 import kotlin.io.copyTo
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +48,7 @@ class DownloadActivity : AppCompatActivity() {
      * dismissed.
      */
     private val onUserEarnedRewardListener = OnUserEarnedRewardListener {
-        Log.d("ADS_REWARDED", "User earned the reward.")
+        Log.d(TAG_REWARDED, "User earned the reward.")
         createFile()
     }
 

@@ -23,25 +23,25 @@ class RewardedAdPresenter {
     private val rewardedAdLoadCallback = object : RewardedAdLoadCallback() {
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            Log.d("ADS_REWARDED", adError.message)
+            Log.d(TAG_REWARDED, adError.message)
             rewAd = null
             if (adError.code == AdRequest.ERROR_CODE_NETWORK_ERROR) {
-                Log.d("ADS_REWARDED", "onAdFailedToLoad: Network error")
+                Log.d(TAG_REWARDED, "onAdFailedToLoad: Network error")
                 // Only a network error sets this flag. Other failure codes leave it as it was, and
                 // only a successful load clears it.
                 networkError = true
             }
             if (adError.code == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
-                Log.d("ADS_REWARDED", "onAdFailedToLoad: Internal error")
+                Log.d(TAG_REWARDED, "onAdFailedToLoad: Internal error")
             }
             Log.d(
-                "ADS_REWARDED",
+                TAG_REWARDED,
                 "onAdFailedToLoad: code = ${adError.code}: ${adError.responseInfo}"
             )
         }
 
         override fun onAdLoaded(rewardedAd: RewardedAd) {
-            Log.d("ADS_REWARDED", "Ad was loaded.")
+            Log.d(TAG_REWARDED, "Ad was loaded.")
             rewAd = rewardedAd
             networkError = false
             rewardedAd.fullScreenContentCallback = fullScreenContentCallback
@@ -50,15 +50,15 @@ class RewardedAdPresenter {
 
     private val fullScreenContentCallback = object : FullScreenContentCallback() {
         override fun onAdDismissedFullScreenContent() {
-            Log.d("ADS_REWARDED", "Ad was dismissed.")
+            Log.d(TAG_REWARDED, "Ad was dismissed.")
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-            Log.d("ADS_REWARDED", "Ad failed to show.")
+            Log.d(TAG_REWARDED, "Ad failed to show.")
         }
 
         override fun onAdShowedFullScreenContent() {
-            Log.d("ADS_REWARDED", "Ad showed fullscreen content.")
+            Log.d(TAG_REWARDED, "Ad showed fullscreen content.")
             // A rewarded ad can be shown only once, so it is dropped here. isLoaded() then turns
             // false and a new load is needed.
             rewAd = null
@@ -86,7 +86,7 @@ class RewardedAdPresenter {
         if (rewAd != null) {
             rewAd?.show(activityContext, onUserEarnedRewardListener)
         } else {
-            Log.d("ADS_REWARDED", "The rewarded ad wasn't ready yet.")
+            Log.d(TAG_REWARDED, "The rewarded ad wasn't ready yet.")
         }
     }
 }
