@@ -24,7 +24,6 @@ import com.miralor.comeall.databinding.ActivityDownloadBinding
 import com.miralor.comeall.providers.ads.AdsProvider
 import com.miralor.comeall.providers.ads.TAG_REWARDED
 import java.io.IOException
-import kotlin.io.copyTo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -215,7 +214,7 @@ class DownloadActivity : AppCompatActivity() {
         }
         val notification = NotificationCompat.Builder(this, CHANNEL_ID)
             .apply {
-                val deleteIntent = PendingIntent.getActivity(
+                val viewDownloadsIntent = PendingIntent.getActivity(
                     this@DownloadActivity,
                     0,
                     Intent(DownloadManager.ACTION_VIEW_DOWNLOADS),
@@ -224,7 +223,7 @@ class DownloadActivity : AppCompatActivity() {
                 setSmallIcon(android.R.drawable.stat_sys_download_done)
                 setContentTitle(getString(R.string.notif_title))
                 setContentText(getString(R.string.notif_body))
-                setContentIntent(deleteIntent)
+                setContentIntent(viewDownloadsIntent)
             }
             .build()
 
