@@ -25,7 +25,6 @@ class Step3Activity : AppCompatActivity() {
 
     // Logic to Open the Google Play Store App or Web Browser Version via Intent
     val positiveButtonClick = { dialog: DialogInterface, _: Int ->
-        val packageName = packageName
         try {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
         } catch (anfe: ActivityNotFoundException) {
