@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdView
 /**
  * Wraps one AdView using the banner unit id. The size is fixed when it is built.
  */
-internal class AdaptiveBannerAdPresenter constructor(context: Context, adSize: AdSize) {
+internal class AdaptiveBannerAdPresenter(context: Context, adSize: AdSize) {
 
     private val adView = AdView(context)
 

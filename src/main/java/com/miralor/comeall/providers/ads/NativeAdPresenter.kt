@@ -19,7 +19,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 /**
  * Loads native ads into the given TemplateView. The loading view shows until a load finishes.
  */
-internal class NativeAdPresenter constructor(context: Context, forNativeAdCallback: (NativeAd) -> Unit, view: TemplateView, loading: View) {
+internal class NativeAdPresenter(context: Context, forNativeAdCallback: (NativeAd) -> Unit, view: TemplateView, loading: View) {
 
     private val style = NativeTemplateStyle.Builder()
         .withMainBackgroundColor(ColorDrawable(Color.WHITE))
