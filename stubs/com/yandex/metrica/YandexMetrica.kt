@@ -1,6 +1,6 @@
-// Stand-in for the AppMetrica analytics SDK (com.yandex.metrica), which no reachable registry
-// serves: activate keeps the config, and auto-tracking logs each activity that resumes. Nothing is
-// sent anywhere.
+// Stand-in for the AppMetrica analytics SDK (com.yandex.metrica). The served one throws on the
+// app's placeholder API key, so the app could not start. Here activate keeps the config, and
+// auto-tracking logs each activity that resumes. Nothing is sent anywhere.
 package com.yandex.metrica
 
 import android.app.Activity

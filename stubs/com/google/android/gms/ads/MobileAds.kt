@@ -1,7 +1,7 @@
-// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), which no
-// reachable registry serves: only the members that this app calls. No ad is fetched; every load is
-// answered later on the main looper by MobileAdsStandIn, with a new ad or with the error that a
-// test has set.
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), whose ads come
+// from Google's ad service, which is not rebuilt here: only the members that this app calls. No
+// ad is fetched; every load is answered later on the main looper by MobileAdsStandIn, with a new
+// ad or with the error that a test has set.
 package com.google.android.gms.ads
 
 import android.app.Activity
